@@ -161,6 +161,8 @@ public class DownloadTask {
             }
             if (stopped) {
                 postState(gen, 2, done);
+            } else if (done < total) {
+                throw new IOException("连接中断 " + done + "/" + total);
             } else {
                 postState(gen, 1, done);
             }
