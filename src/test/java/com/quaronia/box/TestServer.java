@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.quaronia.box.constants.HttpUrl;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import boxserver.BoxServer;
@@ -22,11 +26,24 @@ public final class TestServer {
 
     public BoxServer server;
     public final File filesDir;
+    private final File dataDir;
 
     public TestServer() throws IOException {
         filesDir = Files.createTempDirectory("boxfiles").toFile();
-        server = new BoxServer(0, new File("stubs/boxserver"), filesDir);
+        dataDir = Files.createTempDirectory("boxdata").toFile();
+        for (String name : new String[] {"channels.json", "update.json"}) {
+            Files.copy(new File("stubs/boxserver", name).toPath(), new File(dataDir, name).toPath());
+        }
+        server = new BoxServer(0, dataDir, filesDir);
         server.start();
+        try {
+            // FileProvider keeps its roots in a static cache, and every Robolectric test has its own files dir
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         HttpUrl.BASE_URL = HttpUrl.BOX_URL = HttpUrl.VIP_URL = HttpUrl.SHARE_URL = server.url();
     }
 
@@ -34,6 +51,11 @@ public final class TestServer {
     public String file(String name, int size, int kbps) throws IOException {
         Files.write(new File(filesDir, name).toPath(), content(size));
         return server.url() + "files/" + name + (kbps > 0 ? "?kbps=" + kbps : "");
+    }
+
+    /** Replaces one of the server's data files. */
+    public void data(String name, String json) throws IOException {
+        Files.write(new File(dataDir, name).toPath(), json.getBytes("UTF-8"));
     }
 
     public static byte[] content(int size) {
@@ -48,7 +70,7 @@ public final class TestServer {
     public void restart() throws IOException {
         int port = server.getPort();
         server.stop();
-        server = new BoxServer(port, new File("stubs/boxserver"), filesDir);
+        server = new BoxServer(port, dataDir, filesDir);
         server.start();
     }
 
