@@ -32,6 +32,7 @@ public class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 数据库随 Application 打开（Robolectric 每个测试新建一个 Application）
         db = null;
         ToastUtils.init(this);
     }

@@ -1,28 +1,13 @@
 package com.quaronia.box.okhttputils;
 
 /**
- * 作用： 接口返回，code 200 为成功
+ * 作用： 接口返回，比盒子接口多一个分享链接 link，code 200 为成功
  */
-public class BaseResponse<T> {
+public class BaseResponse<T> extends BaseResponseBox<T> {
 
-    private int code;
-    private String msg;
     private String link;
-    private T data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public String getLink() {
         return link;
-    }
-
-    public T getData() {
-        return data;
     }
 }

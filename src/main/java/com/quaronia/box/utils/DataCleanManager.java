@@ -55,7 +55,7 @@ public class DataCleanManager {
     /**
      * 格式化大小，空为 "0.0Byte"
      */
-    public static String getFormatSize(double size) {
+    private static String getFormatSize(double size) {
         double kiloByte = size / 1024;
         if (kiloByte < 1) {
             return size + "Byte";

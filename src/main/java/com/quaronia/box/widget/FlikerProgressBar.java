@@ -54,14 +54,6 @@ public class FlikerProgressBar extends View {
         return progress;
     }
 
-    public boolean isStop() {
-        return isStop;
-    }
-
-    public boolean isFinish() {
-        return isFinish;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
