@@ -129,9 +129,11 @@ public class JsInterfaceTest {
     public void gameDownloadListGivesEachTaskItsStatusAndSizes() throws Exception {
         bridge.GD_Create(game(server.file("j3.apk", SIZE, 0), "com.example.j3", "j3"));
         bridge.GD_Create(game(server.file("j4.apk", SIZE, 500), "com.example.j4", "j4"));
-        waitFor("one complete", () -> "Complete".equals(status("com.example.j3")));
+        waitFor("one complete, one running", () -> "Complete".equals(status("com.example.j3"))
+                && "Downloading".equals(status("com.example.j4")));
         bridge.GD_Paused("com.example.j4");
         waitFor("one paused", () -> "Paused".equals(status("com.example.j4")));
+        Thread.sleep(300);
 
         JSONObject complete = entry("com.example.j3");
         assertEquals("1.50M", complete.getString("TotalSize"));
