@@ -22,11 +22,11 @@ public class DownloadTarget {
     }
 
     public void start() {
-        DownloadTask.obtain(url, apkImg, apkPackage, downloadPath).start();
+        task().start();
     }
 
     public void pause() {
-        DownloadTask.obtain(url, apkImg, apkPackage, downloadPath).stop();
+        task().stop();
     }
 
     /**
@@ -40,6 +40,10 @@ public class DownloadTarget {
      * 停止任务并删除文件和记录
      */
     public void cancel() {
-        DownloadTask.obtain(url, apkImg, apkPackage, downloadPath).cancel();
+        task().cancel();
+    }
+
+    private DownloadTask task() {
+        return DownloadTask.obtain(url, apkImg, apkPackage, downloadPath);
     }
 }
