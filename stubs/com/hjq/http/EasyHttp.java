@@ -16,10 +16,14 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Stand-in for the EasyHttp library (not served by the registries here). post(owner).api(api)
@@ -125,17 +129,12 @@ public final class EasyHttp {
      */
     private static Type answerType(Class<?> cls) {
         for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
-            Type superType = c.getGenericSuperclass();
-            if (superType instanceof ParameterizedType) {
-                Type arg = ((ParameterizedType) superType).getActualTypeArguments()[0];
-                if (!(arg instanceof java.lang.reflect.TypeVariable)) {
-                    return arg;
-                }
-            }
-            for (Type i : c.getGenericInterfaces()) {
-                if (i instanceof ParameterizedType) {
-                    Type arg = ((ParameterizedType) i).getActualTypeArguments()[0];
-                    if (!(arg instanceof java.lang.reflect.TypeVariable)) {
+            List<Type> supers = new ArrayList<>(Arrays.asList(c.getGenericInterfaces()));
+            supers.add(0, c.getGenericSuperclass());
+            for (Type superType : supers) {
+                if (superType instanceof ParameterizedType) {
+                    Type arg = ((ParameterizedType) superType).getActualTypeArguments()[0];
+                    if (!(arg instanceof TypeVariable)) {
                         return arg;
                     }
                 }
