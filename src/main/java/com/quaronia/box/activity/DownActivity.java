@@ -535,6 +535,9 @@ public class DownActivity extends BaseActivity<DownPresenter, ActivityDownBindin
      */
     public String GetAppInstallList() {
         final boolean[] isAgree = new boolean[1];
+        // Set once the request is under way: a grant that Android gives later, after this method
+        // has returned its empty list, rebuilds the list with the installed apps.
+        final boolean[] asked = new boolean[1];
         String mp;
         // From Android R, all-files access is asked for in place of the write permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -548,6 +551,10 @@ public class DownActivity extends BaseActivity<DownPresenter, ActivityDownBindin
                 // isAgree is set only when every requested permission is granted.
                 if (all) {
                     isAgree[0] = true;
+                    if (asked[0]) {
+                        initAdapterData();
+                        initAdapter();
+                    }
                 }
             }
 
@@ -562,6 +569,7 @@ public class DownActivity extends BaseActivity<DownPresenter, ActivityDownBindin
                 }
             }
         });
+        asked[0] = true;
         if (isAgree[0]) {
             List<AppInfo> appsArray = new ArrayList<>();
             List<AppInfo> appAll2 = FileUtils.getAllDataFileName();

@@ -48,6 +48,13 @@ public class XXYDownLoadManagerAdapter extends RecyclerView.Adapter<XXYDownLoadM
     @Override
     public void onBindViewHolder(@NonNull XXYDownLoadManagerAdapter.ViewHolder viewHolder, int i, @NonNull List<Object> payloads) {
 
+        // A reused holder may come from a download row, so its open button, status icon and their
+        // handlers are cleared first; only the download branch sets them again.
+        viewHolder.xxy_open.setVisibility(View.GONE);
+        viewHolder.xxy_down_status.setVisibility(View.GONE);
+        viewHolder.xxy_open.setOnClickListener(null);
+        viewHolder.xxy_dele.setOnClickListener(null);
+        viewHolder.xxy_down_status.setOnClickListener(null);
         // Negative completeTime values are status markers, not times. Only the exact values -300,
         // -200, -30 and -20 leave the download branch; any other value is shown as a task in
         // progress.
@@ -118,14 +125,15 @@ public class XXYDownLoadManagerAdapter extends RecyclerView.Adapter<XXYDownLoadM
                 viewHolder.xxy_type.setVisibility(View.GONE);
                 // Whole-percent progress comes from bytes done over total bytes, e.g. 52428800 *
                 // 100 / 104857600 = 50. The multiply comes first so that the integer division does
-                // not drop to 0.
-                int progress = (int) (data.get(i).getCurrentProgress() * 100 / data.get(i).getFileSize());
+                // not drop to 0. A total not yet known (0) gives 0.
+                int progress = data.get(i).getFileSize() == 0 ? 0 : (int) (data.get(i).getCurrentProgress() * 100 / data.get(i).getFileSize());
                 viewHolder.xxy_progress_text.setText((data.get(i).getCurrentProgress() / (1024 * 1024)) + "M/" + (data.get(i).getFileSize() / (1024 * 1024)) + "M");
                 viewHolder.xxy_progressBar.setProgress(progress);
                 int state = data.get(i).getState();
                 // A finished download swaps the status icon for the open button and puts the bar
                 // in its finished look, whatever the state value is.
                 if (data.get(i).isDownloadComplete()) {
+                    viewHolder.xxy_speed_text.setVisibility(View.GONE);
                     viewHolder.xxy_down_status.setVisibility(View.GONE);
                     viewHolder.xxy_open.setVisibility(View.VISIBLE);
                     viewHolder.xxy_progressBar.finishLoad();
@@ -143,12 +151,14 @@ public class XXYDownLoadManagerAdapter extends RecyclerView.Adapter<XXYDownLoadM
                         viewHolder.xxy_down_status.setImageResource(MResource.getDrawableId("xxy_download_player"));
                         viewHolder.xxy_down_status_text.setText("暂停");
                         viewHolder.xxy_speed_text.setVisibility(View.VISIBLE);
+                        viewHolder.xxy_speed_text.setTextColor(Color.parseColor("#999999"));
                         // Speed is shown in whole KB/s, e.g. 204800 / 1024 = "200KB/s".
                         viewHolder.xxy_speed_text.setText((data.get(i).getSpeed()/1024) + "KB/s");
                     } else if (state == 0) {
                         viewHolder.xxy_progressBar.setStop(true);
                         viewHolder.xxy_down_status.setImageResource(MResource.getDrawableId("xxy_download_refresh"));
                         viewHolder.xxy_down_status_text.setText("重新下载");
+                        viewHolder.xxy_speed_text.setVisibility(View.VISIBLE);
                         viewHolder.xxy_speed_text.setText("下载失败");
                         viewHolder.xxy_speed_text.setTextColor(Color.parseColor("#FF3737"));
                     } else {
@@ -278,6 +288,7 @@ public class XXYDownLoadManagerAdapter extends RecyclerView.Adapter<XXYDownLoadM
             });
         }else {//正在下载任务
             viewHolder.xxy_type.setVisibility(View.GONE);
+            viewHolder.xxy_progressBar.setVisibility(View.VISIBLE);
             ImageLoaderUtil.getInstance(context).loadImage(data.get(i).getApkImg(),viewHolder.xxy_appLog);
             viewHolder.xxy_app_name.setText(StringUtil.trimStr(data.get(i).getFileName(),".apk"));
             // This text is set before the check below, which overwrites it for zero or negative
@@ -290,7 +301,7 @@ public class XXYDownLoadManagerAdapter extends RecyclerView.Adapter<XXYDownLoadM
                 viewHolder.xxy_progress_text.setText("0M/"+data.get(i).getFileSize()/(1024*1024)+"M");
             }else {
                 // Same percent rule as the partial refresh, e.g. 26214400 * 100 / 104857600 = 25.
-                int progress = (int) (data.get(i).getCurrentProgress()*100/ data.get(i).getFileSize());
+                int progress = data.get(i).getFileSize() == 0 ? 0 : (int) (data.get(i).getCurrentProgress()*100/ data.get(i).getFileSize());
                 viewHolder.xxy_progressBar.setProgress(progress);
             }
             int state = data.get(i).getState();
@@ -312,8 +323,10 @@ public class XXYDownLoadManagerAdapter extends RecyclerView.Adapter<XXYDownLoadM
                     viewHolder.xxy_down_status.setImageResource(MResource.getDrawableId("xxy_download_player"));
                     viewHolder.xxy_down_status_text.setText("暂停");
                     viewHolder.xxy_speed_text.setVisibility(View.VISIBLE);
+                    viewHolder.xxy_speed_text.setTextColor(Color.parseColor("#999999"));
                     viewHolder.xxy_speed_text.setText((data.get(i).getSpeed()/1024)+"KB/s");
                 } else if(state==0){
+                    viewHolder.xxy_speed_text.setVisibility(View.VISIBLE);
                     viewHolder.xxy_speed_text.setText("下载失败");
                     viewHolder.xxy_progressBar.setStop(true);
                     viewHolder.xxy_down_status.setImageResource(MResource.getDrawableId("xxy_download_refresh"));

@@ -143,6 +143,7 @@ public class DownloadFileUtil {
 
                 DownloadEntity donloadFileEntity = new DownloadEntity();
                 donloadFileEntity.setId(id);
+                donloadFileEntity.setUserID(userID);
                 donloadFileEntity.setSpeed(speed);
                 donloadFileEntity.setConvertSpeed(convertSpeed);
                 donloadFileEntity.setFailNum(failNum);
@@ -203,6 +204,7 @@ public class DownloadFileUtil {
 
                 DownloadEntity donloadFileEntity = new DownloadEntity();
                 donloadFileEntity.setId(id);
+                donloadFileEntity.setUserID(userID);
                 donloadFileEntity.setSpeed(speed);
                 donloadFileEntity.setConvertSpeed(convertSpeed);
                 donloadFileEntity.setFailNum(failNum);
@@ -293,7 +295,7 @@ public class DownloadFileUtil {
 
     public static int delete(String userID,String downloadUrl){
         DownloadEntity downDonloadFileEntity  = query(userID, downloadUrl);
-        if (downDonloadFileEntity == null)return 1;
+        if (downDonloadFileEntity == null)return 0;
 
         String sql = "userId =? and downloadUrl =?";
         String[] args ={ userID, downloadUrl};

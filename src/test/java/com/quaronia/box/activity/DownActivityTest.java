@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -278,6 +280,53 @@ public class DownActivityTest {
         assertEquals("installed", text(3, R.id.xxy_app_name));
         assertEquals("已安装", text(3, R.id.xxy_type));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.xxy_down_type).getVisibility());
+    }
+
+    @Test
+    public void installedAppsAreGroupedOnceStorageIsGrantedAfterTheListIsBuilt() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.installed";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        save("installed", true, 1);
+        AppOpsManager ops = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), "com.quaronia.box", AppOpsManager.MODE_ERRORED);
+        openAgreed("", "", "");
+        waitFor("the list without storage", () -> "未安装".equals(text(0, R.id.xxy_type)));
+
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), "com.quaronia.box", AppOpsManager.MODE_ALLOWED);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor("the installed group", () -> "已安装".equals(text(0, R.id.xxy_type)));
+    }
+
+    @Test
+    public void aRowOfUnknownSizeShowsAndFails() throws Exception {
+        DownloadEntity entity = new DownloadEntity();
+        entity.setUserID("");
+        entity.setDownloadUrl(server.server.url() + "files/nosize.apk");
+        entity.setFileName("nosize.apk");
+        entity.setApkPackage("com.example.nosize");
+        entity.setCurrentProgress(SIZE / 2);
+        entity.setState(2);
+        DownloadFileUtil.saveData(entity);
+        openAgreed("", "", "");
+        waitFor("the stopped row", () -> "继续下载".equals(text(0, R.id.xxy_down_status_text)));
+        click(0, R.id.xxy_down_status_text);
+        waitFor("the failed row", () -> "重新下载".equals(text(0, R.id.xxy_down_status_text)));
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyItsOwnControls() throws Exception {
+        save("downloaded", true, 1);
+        openAgreed("", "", "");
+        waitFor("the downloaded row", () -> "安装".equals(text(0, R.id.xxy_down_status_text)));
+        activity.startDownload("{\"DownloadUrl\":\"" + server.file("r.apk", SIZE, 500)
+                + "\",\"PackageName\":\"com.example.r\",\"GameIco\":\"\",\"GameName\":\"r\"}");
+        waitFor("a running row", () -> "暂停".equals(text(0, R.id.xxy_down_status_text)));
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.xxy_progressBar).getVisibility());
+
+        waitFor("the completed download", () -> "downloaded".equals(text(0, R.id.xxy_app_name)));
+        assertEquals(View.GONE, row(0).findViewById(R.id.xxy_down_status).getVisibility());
+        assertFalse(row(0).findViewById(R.id.xxy_dele).hasOnClickListeners());
     }
 
     private static void save(String name, boolean complete, int state) {
