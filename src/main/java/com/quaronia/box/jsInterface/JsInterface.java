@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -240,12 +241,16 @@ public class JsInterface<T extends ViewBinding> {
             permission = "android.permission.WRITE_EXTERNAL_STORAGE";
         }
         final boolean[] isAgree = new boolean[1];
+        // The page calls in on the WebView's bridge thread, so it waits here for the answer, which
+        // comes from the main thread once the user has answered Android.
+        final CountDownLatch answered = new CountDownLatch(1);
         XXPermissions.with(AppManager.getAppManager().currentActivity()).permission(permission).request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
                 if (all) {
                     isAgree[0] = true;
                 }
+                answered.countDown();
             }
 
             @Override
@@ -254,8 +259,14 @@ public class JsInterface<T extends ViewBinding> {
                     isAgree[0] = false;
                     ToastUtils.show("请同意相关权限");
                 }
+                answered.countDown();
             }
         });
+        try {
+            answered.await();
+        } catch (InterruptedException e) {
+            return "";
+        }
         if (!isAgree[0]) {
             return "";
         }
@@ -297,6 +308,8 @@ public class JsInterface<T extends ViewBinding> {
     @JavascriptInterface
     public void GD_Install(String PackageName) {
         final boolean[] isAgree = {false};
+        // As in GetAppInstallList, the bridge thread waits for the user's answer.
+        final CountDownLatch answered = new CountDownLatch(1);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             XXPermissions.with(AppManager.getAppManager().currentActivity()).permission("android.permission.REQUEST_INSTALL_PACKAGES").request(new OnPermissionCallback() {
                 @Override
@@ -304,6 +317,7 @@ public class JsInterface<T extends ViewBinding> {
                     if (all) {
                         isAgree[0] = true;
                     }
+                    answered.countDown();
                 }
 
                 @Override
@@ -312,8 +326,14 @@ public class JsInterface<T extends ViewBinding> {
                         isAgree[0] = false;
                         ToastUtils.show("请同意相关权限");
                     }
+                    answered.countDown();
                 }
             });
+            try {
+                answered.await();
+            } catch (InterruptedException e) {
+                return;
+            }
         } else {
             isAgree[0] = true;
         }
@@ -350,7 +370,12 @@ public class JsInterface<T extends ViewBinding> {
             PackageManager packageManager = AppApplication.getInstance().getPackageManager();
             Intent intent = new Intent();
             intent = packageManager.getLaunchIntentForPackage(PackageName);
-            AppApplication.getInstance().startActivity(intent);
+            // An installed package may have no launcher activity, and then there is no intent.
+            if (intent != null) {
+                AppApplication.getInstance().startActivity(intent);
+            } else {
+                ToastUtils.show("打开失败");
+            }
         } else {
             ToastUtils.show("打开失败");
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
@@ -162,9 +163,31 @@ public class JsInterfaceTest {
         assertTrue(json, json.contains("{\"PackageName\":\"com.example.installed\",\"State\":\"AlreadyInstalled\"}"));
         assertFalse(json, json.contains("{\"PackageName\":\"com.example.installed\",\"State\":\"NotInstalled\"}"));
 
+        storage(AppOpsManager.MODE_ERRORED);
+        String[] answer = new String[1];
+        fromPage(() -> answer[0] = bridge.GetAppInstallList(), () -> { });
+        assertEquals("", answer[0]);
+
+        fromPage(() -> answer[0] = bridge.GetAppInstallList(), () -> storage(AppOpsManager.MODE_ALLOWED));
+        assertEquals(json, answer[0]);
+    }
+
+    private void storage(int mode) {
         shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
-        assertEquals("", bridge.GetAppInstallList());
+                Process.myUid(), activity.getPackageName(), mode);
+    }
+
+    /** Calls the bridge off the main thread, as the WebView does, and answers the settings screen it opens. */
+    private void fromPage(Runnable call, Runnable grant) {
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // earlier starts (the installer too is started for a result) are not this call's
+        }
+        Thread page = new Thread(call);
+        page.start();
+        waitFor("the settings screen", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        grant.run();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor("the call to return", () -> !page.isAlive());
     }
 
     @Test
@@ -180,6 +203,10 @@ public class JsInterfaceTest {
 
         bridge.GD_Install(file("missing.apk").getAbsolutePath());
         assertEquals("安装失败", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
+        fromPage(() -> bridge.GD_Install(apk.getAbsolutePath()), () -> shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true));
+        assertEquals(intent.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test
@@ -197,6 +224,12 @@ public class JsInterfaceTest {
         assertEquals("com.example.l", shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getPackageName());
 
         bridge.GD_Start("com.example.absent");
+        assertEquals("打开失败", ShadowToast.getTextOfLatestToast());
+
+        info.packageName = "com.example.nolauncher";
+        shadowOf(activity.getPackageManager()).installPackage(info);
+        ShadowToast.reset();
+        bridge.GD_Start("com.example.nolauncher");
         assertEquals("打开失败", ShadowToast.getTextOfLatestToast());
     }
 
