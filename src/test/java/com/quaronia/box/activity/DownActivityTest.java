@@ -63,11 +63,14 @@ public class DownActivityTest {
     }
 
     private DownActivity open(String url, String pkg, String name) {
-        Intent intent = new Intent().putExtra("key", "{\"DownloadUrl\":\"" + url + "\",\"PackageName\":\"" + pkg
-                + "\",\"GameIco\":\"\",\"GameName\":\"" + name + "\"}");
+        Intent intent = new Intent().putExtra("key", game(url, pkg, name));
         controller = Robolectric.buildActivity(DownActivity.class, intent).setup();
         activity = controller.get();
         return activity;
+    }
+
+    private static String game(String url, String pkg, String name) {
+        return "{\"DownloadUrl\":\"" + url + "\",\"PackageName\":\"" + pkg + "\",\"GameIco\":\"\",\"GameName\":\"" + name + "\"}";
     }
 
     private DownActivity openAgreed(String url, String pkg, String name) {
@@ -319,8 +322,7 @@ public class DownActivityTest {
         save("downloaded", true, 1);
         openAgreed("", "", "");
         waitFor("the downloaded row", () -> "安装".equals(text(0, R.id.xxy_down_status_text)));
-        activity.startDownload("{\"DownloadUrl\":\"" + server.file("r.apk", SIZE, 500)
-                + "\",\"PackageName\":\"com.example.r\",\"GameIco\":\"\",\"GameName\":\"r\"}");
+        activity.startDownload(game(server.file("r.apk", SIZE, 500), "com.example.r", "r"));
         waitFor("a running row", () -> "暂停".equals(text(0, R.id.xxy_down_status_text)));
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.xxy_progressBar).getVisibility());
 
