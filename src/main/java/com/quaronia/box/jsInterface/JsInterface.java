@@ -12,6 +12,7 @@ import androidx.core.content.FileProvider;
 import androidx.viewbinding.ViewBinding;
 
 import com.download.library.DownloadImpl;
+import com.download.library.DownloadTask;
 import com.quaronia.box.activity.LoginActivity;
 import com.quaronia.box.api.ShareApi;
 import com.quaronia.box.api.UpdateAppApi;
@@ -98,7 +99,7 @@ public class JsInterface<T extends ViewBinding> {
         DownloadBean downloadBean = getDownloadBean(PackageName);
         if (downloadBean != null) {
             Log.e("游戏", "继续");
-            if (downloadBean.getStatus() == 1004) {
+            if (downloadBean.getStatus() == DownloadTask.STATUS_PAUSED) {
                 DownloadImpl.getInstance(downloadBean.getContext()).resume(downloadBean.getUrl());
             }
         } else {
@@ -134,27 +135,27 @@ public class JsInterface<T extends ViewBinding> {
     /**
      * 下载状态码转换为页面使用的状态名，未知状态为 Waiting
      */
-    private String getState(int PackageName) {
+    private String getState(int statusCode) {
         String status = "Waiting";
-        switch (PackageName) {
-            case 1000:
+        switch (statusCode) {
+            case DownloadTask.STATUS_NEW:
                 status = "Added";
                 break;
             //暂停中、已暂停
-            case 1003:
-            case 1004:
+            case DownloadTask.STATUS_PAUSING:
+            case DownloadTask.STATUS_PAUSED:
                 status = "Paused";
                 break;
-            case 1006:
+            case DownloadTask.STATUS_CANCELED:
                 status = "Cancel";
                 break;
-            case 1002:
+            case DownloadTask.STATUS_DOWNLOADING:
                 status = "Downloading";
                 break;
-            case 1005:
+            case DownloadTask.STATUS_SUCCESSFUL:
                 status = "Complete";
                 break;
-            case 1007:
+            case DownloadTask.STATUS_ERROR:
                 status = "Fail";
                 break;
             default:
@@ -184,10 +185,10 @@ public class JsInterface<T extends ViewBinding> {
             bean.setRetry(3);
             bean.setContext(AppApplication.getInstance());
 
-            File filess = AppApplication.getInstance().getApplicationContext().getFilesDir();
-            String path = filess.getAbsolutePath();
+            File filesDir = AppApplication.getInstance().getApplicationContext().getFilesDir();
+            String path = filesDir.getAbsolutePath();
             File apkFile = new File(path, GameName + ".apk");
-            if (!isInsideDir(filess, apkFile)) {
+            if (!isInsideDir(filesDir, apkFile)) {
                 ToastUtils.show("下载失败");
                 return;
             }
@@ -270,7 +271,7 @@ public class JsInterface<T extends ViewBinding> {
         if (!isAgree[0]) {
             return "";
         }
-        List<AppInfo> getDateList = new ArrayList<>();
+        List<AppInfo> appInfoList = new ArrayList<>();
         List<AppInfo> apps = FileUtils.getAllDataFileName();
 
         List<AppInfo> packages = OftenUtils.getPackages();
@@ -282,10 +283,10 @@ public class JsInterface<T extends ViewBinding> {
             }
         }
 
-        getDateList.addAll(apps);
-        getDateList.addAll(packages);
+        appInfoList.addAll(apps);
+        appInfoList.addAll(packages);
 
-        String json = JsonUtils.setJson(getDateList);
+        String json = JsonUtils.setJson(appInfoList);
         if (json.length() > 2000) {
             for (int i = 0; i < json.length(); i += 2000) {
                 if (i + 2000 < json.length()) {
@@ -297,7 +298,7 @@ public class JsInterface<T extends ViewBinding> {
         } else {
             Log.e("数据", json);
         }
-        return JsonUtils.setJson(getDateList);
+        return JsonUtils.setJson(appInfoList);
     }
 
     /**
@@ -368,8 +369,7 @@ public class JsInterface<T extends ViewBinding> {
     public void GD_Start(String PackageName) {
         if (isInstalled(PackageName)) {
             PackageManager packageManager = AppApplication.getInstance().getPackageManager();
-            Intent intent = new Intent();
-            intent = packageManager.getLaunchIntentForPackage(PackageName);
+            Intent intent = packageManager.getLaunchIntentForPackage(PackageName);
             // An installed package may have no launcher activity, and then there is no intent.
             if (intent != null) {
                 AppApplication.getInstance().startActivity(intent);
