@@ -67,9 +67,9 @@ public class DownActivity extends BaseActivity<DownPresenter, ActivityDownBindin
     private XXYDownLoadManagerAdapter managerAdapter;
     private int currentPosition;
     private List<DownloadEntity> data = new ArrayList<>();
-    private List<DownloadEntity> data2 = new ArrayList<>();
-    private List<DownloadEntity> data3 = new ArrayList<>();
-    private List<String> dataPackage = new ArrayList<>();
+    private List<DownloadEntity> downloadedList = new ArrayList<>();
+    private List<DownloadEntity> installedList = new ArrayList<>();
+    private List<String> installedPackages = new ArrayList<>();
     private File apkFile;
 
     private TextView xxy_down_type;
@@ -85,9 +85,8 @@ public class DownActivity extends BaseActivity<DownPresenter, ActivityDownBindin
 
     public void showAgreeWriteRead(){
         //是否同意过权限
-        boolean gt14Ever = false;
-        gt14Ever = SpUtils.getValue(SpConstants.IS_APPLY_PER2, false);
-        if (gt14Ever){
+        boolean agreed = SpUtils.getValue(SpConstants.IS_APPLY_PER2, false);
+        if (agreed){
             //展示
             initAdapterData();
             initData2();
@@ -147,10 +146,10 @@ public class DownActivity extends BaseActivity<DownPresenter, ActivityDownBindin
      * the reference to data passed in initAdapter.
      */
     private void initAdapterData(){
-        dataPackage.clear();
+        installedPackages.clear();
         data.clear();
-        data2.clear();
-        data3.clear();
+        downloadedList.clear();
+        installedList.clear();
         /**
          *      [
          *           {
@@ -171,7 +170,7 @@ public class DownActivity extends BaseActivity<DownPresenter, ActivityDownBindin
                     String packageName = inputItem.getString("PackageName");
                     String state = inputItem.getString("State");
                     if ("AlreadyInstalled".equals(state)) {
-                        dataPackage.add(packageName);
+                        installedPackages.add(packageName);
                     }
                 }
             }
@@ -183,25 +182,25 @@ public class DownActivity extends BaseActivity<DownPresenter, ActivityDownBindin
         if (all.size() > 0) {
             for (int i = 0; i < all.size(); i++) {
                 String apkPackage = all.get(i).getApkPackage();
-                Boolean downloadComplete = all.get(i).isDownloadComplete();
-                if (dataPackage.size() > 0) {
-                    for (int j = 0; j < dataPackage.size(); j++) {
-                        if (dataPackage.get(j).equals(apkPackage)) {
-                            data3.add(all.get(i));
+                boolean downloadComplete = all.get(i).isDownloadComplete();
+                if (installedPackages.size() > 0) {
+                    for (int j = 0; j < installedPackages.size(); j++) {
+                        if (installedPackages.get(j).equals(apkPackage)) {
+                            installedList.add(all.get(i));
                         }
                     }
                 }
                 if (downloadComplete) {
-                    data2.add(all.get(i));
+                    downloadedList.add(all.get(i));
                 }
             }
         }
-        // Order matters: installed entries are dropped from data2 first, so an installed,
-        // completed download counts only as installed. Then all keeps only entries that are
-        // neither. The lists share the same object references, so removeAll matches them.
-        data2.removeAll(data3);
-        all.removeAll(data2);
-        all.removeAll(data3);
+        // Order matters: installed entries are dropped from downloadedList first, so an
+        // installed, completed download counts only as installed. Then all keeps only entries
+        // that are neither. The lists share the same object references, so removeAll matches them.
+        downloadedList.removeAll(installedList);
+        all.removeAll(downloadedList);
+        all.removeAll(installedList);
 
         // The header view is shown only when there is at least one unfinished, uninstalled entry.
         if (all.size() > 0) {
@@ -218,25 +217,25 @@ public class DownActivity extends BaseActivity<DownPresenter, ActivityDownBindin
             xxy_down_type.setVisibility(View.GONE);
         }
 
-        if (data2.size() > 0) {
-            for (int i = 0; i < data2.size(); i++) {
-                data2.get(i).setCompleteTime(-20);
+        if (downloadedList.size() > 0) {
+            for (int i = 0; i < downloadedList.size(); i++) {
+                downloadedList.get(i).setCompleteTime(-20);
             }
-            data2.get(0).setCompleteTime(-200);
+            downloadedList.get(0).setCompleteTime(-200);
         }
 
-        if (data3.size() > 0) {
-            for (int i = 0; i < data3.size(); i++) {
-                data3.get(i).setCompleteTime(-30);
+        if (installedList.size() > 0) {
+            for (int i = 0; i < installedList.size(); i++) {
+                installedList.get(i).setCompleteTime(-30);
             }
-            data3.get(0).setCompleteTime(-300);
+            installedList.get(0).setCompleteTime(-300);
 
         }
 
         // Final order is unfinished, then downloaded, then installed.
         data.addAll(all);
-        data.addAll(data2);
-        data.addAll(data3);
+        data.addAll(downloadedList);
+        data.addAll(installedList);
 
     }
 
@@ -266,32 +265,27 @@ public class DownActivity extends BaseActivity<DownPresenter, ActivityDownBindin
     public void startDownload(final String jsonData) {
         String url = JsonUtils.getInfo(jsonData, "DownloadUrl");
         String pkName = JsonUtils.getInfo(jsonData, "PackageName");
-        String picurl = JsonUtils.getInfo(jsonData, "GameIco");
-        String gameName = JsonUtils.getInfo(jsonData, "GameName");
-        String path = AppApplication.getInstance().getApplicationContext().getFilesDir().getAbsolutePath();
-        final File mFile = new File(path, gameName + ".apk");
         // Nothing happens when the package name or URL is empty.
         if (!"".equals(pkName) && !"".equals(url)) {
             // Stays true only when no listed entry has this package, so a package already in the
             // list is never queued again.
-            final boolean[] isHave = {true};
+            boolean isNew = true;
             if (data.size() > 0) {
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i).getApkPackage().equals(pkName)) {
-                        isHave[0] = false;
+                        isNew = false;
                     }
                 }
             }
 
-            if (isHave[0]) {
-                final String finalUrl1 = url;
+            if (isNew) {
                 // The URL check runs off the main thread. Its result goes to handler as msg.what,
                 // and handler starts the download only when it equals 1.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Message message = new Message();
-                        int isRealUrl = StringUtil.urlIsValidForApk(finalUrl1);
+                        int isRealUrl = StringUtil.urlIsValidForApk(url);
                         message.what = isRealUrl;
                         message.obj = jsonData;
                         handler.sendMessage(message);
@@ -301,8 +295,8 @@ public class DownActivity extends BaseActivity<DownPresenter, ActivityDownBindin
 
             // For a package already in the installed group, GD_Start is called with its name,
             // whether or not a download was queued.
-            for (int i = 0; i < data3.size(); i++) {
-                if (data3.get(i).getApkPackage().equals(pkName)) {
+            for (int i = 0; i < installedList.size(); i++) {
+                if (installedList.get(i).getApkPackage().equals(pkName)) {
                     StringUtil.GD_Start(pkName);
                 }
             }
@@ -432,38 +426,36 @@ public class DownActivity extends BaseActivity<DownPresenter, ActivityDownBindin
     public void onProgressLoading(EventBusEvent<Object> event) {
         // Code 18 rebuilds the whole list when the task's key matches a listed download URL.
         if (event.getCode() == 18) {
-            DownloadTask data = (DownloadTask) event.getData();
-            for (int i = 0; i < this.data.size(); i++) {
-                if (TextUtils.equals(this.data.get(i).getDownloadUrl(), data.getKey())) {
+            DownloadTask task = (DownloadTask) event.getData();
+            for (int i = 0; i < data.size(); i++) {
+                if (TextUtils.equals(data.get(i).getDownloadUrl(), task.getKey())) {
                     initAdapterData();
                     initAdapter();
                 }
             }
         }
         else if (event.getCode() == 8 || event.getCode() == 9) {
-            DownloadTask data = (DownloadTask) event.getData();
+            DownloadTask task = (DownloadTask) event.getData();
 
-            for (int i = 0; i < this.data.size(); i++) {
-                if (TextUtils.equals(this.data.get(i).getDownloadUrl(), data.getKey())) {
-                    // The local name data hides the field here, so the list is reached through
-                    // this.data.
-                    this.data.get(i).setIsDownloadComplete(data.getDownloadEntity().getIsDownloadComplete());
-                    this.data.get(i).setState(data.getDownloadEntity().getState());
+            for (int i = 0; i < data.size(); i++) {
+                if (TextUtils.equals(data.get(i).getDownloadUrl(), task.getKey())) {
+                    data.get(i).setIsDownloadComplete(task.getDownloadEntity().getIsDownloadComplete());
+                    data.get(i).setState(task.getDownloadEntity().getState());
                     managerAdapter.notifyItemChanged(i, 1);
                 }
             }
         } else if (event.getCode() == 7) {
 
-            DownloadTask data = (DownloadTask) event.getData();
-            for (int i = 0; i < this.data.size(); i++) {
-                if (TextUtils.equals(this.data.get(i).getDownloadUrl(), data.getKey())) {
+            DownloadTask task = (DownloadTask) event.getData();
+            for (int i = 0; i < data.size(); i++) {
+                if (TextUtils.equals(data.get(i).getDownloadUrl(), task.getKey())) {
                     // Progress from code 7 is applied only to entries not yet complete.
-                    if (!this.data.get(i).getIsDownloadComplete()) {
-                        this.data.get(i).setCurrentProgress(data.getDownloadEntity().getCurrentProgress());
-                        this.data.get(i).setFileSize(data.getDownloadEntity().getFileSize());
-                        this.data.get(i).setState(data.getDownloadEntity().getState());
-                        this.data.get(i).setConvertSpeed(data.getDownloadEntity().getConvertSpeed());
-                        this.data.get(i).setSpeed(data.getDownloadEntity().getSpeed());
+                    if (!data.get(i).getIsDownloadComplete()) {
+                        data.get(i).setCurrentProgress(task.getDownloadEntity().getCurrentProgress());
+                        data.get(i).setFileSize(task.getDownloadEntity().getFileSize());
+                        data.get(i).setState(task.getDownloadEntity().getState());
+                        data.get(i).setConvertSpeed(task.getDownloadEntity().getConvertSpeed());
+                        data.get(i).setSpeed(task.getDownloadEntity().getSpeed());
                         managerAdapter.notifyItemChanged(i, 1);
                     }
                 }
@@ -538,16 +530,16 @@ public class DownActivity extends BaseActivity<DownPresenter, ActivityDownBindin
         // Set once the request is under way: a grant that Android gives later, after this method
         // has returned its empty list, rebuilds the list with the installed apps.
         final boolean[] asked = new boolean[1];
-        String mp;
+        String permission;
         // From Android R, all-files access is asked for in place of the write permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            mp = "android.permission.MANAGE_EXTERNAL_STORAGE";
+            permission = "android.permission.MANAGE_EXTERNAL_STORAGE";
         } else {
-            mp = "android.permission.WRITE_EXTERNAL_STORAGE";
+            permission = "android.permission.WRITE_EXTERNAL_STORAGE";
         }
-        XXPermissions.with(this).permission(mp).request(new OnPermissionCallback() {
+        XXPermissions.with(this).permission(permission).request(new OnPermissionCallback() {
             @Override
-            public void onGranted(List<String> permissionsx, boolean all) {
+            public void onGranted(List<String> permissions, boolean all) {
                 // isAgree is set only when every requested permission is granted.
                 if (all) {
                     isAgree[0] = true;
@@ -559,7 +551,7 @@ public class DownActivity extends BaseActivity<DownPresenter, ActivityDownBindin
             }
 
             @Override
-            public void onDenied(List<String> permissionsx, boolean never) {
+            public void onDenied(List<String> permissions, boolean never) {
                 if (never) {
                     isAgree[0] = false;
                     ToastUtils.show("被永久拒绝授权，请手动授予权限");
@@ -572,21 +564,20 @@ public class DownActivity extends BaseActivity<DownPresenter, ActivityDownBindin
         asked[0] = true;
         if (isAgree[0]) {
             List<AppInfo> appsArray = new ArrayList<>();
-            List<AppInfo> appAll2 = FileUtils.getAllDataFileName();
-            List<AppInfo> appAll = OftenUtils.getPackages();
-            // An entry from appAll2 with the same package as one in appAll is dropped, so appAll's
-            // entry is kept. appAll2 entries come first in the result.
-            for (int i = 0; i < appAll.size(); i++) {
-                for (int j = 0; j < appAll2.size(); j++) {
-                    if (appAll.get(i).getPackageName().equals(appAll2.get(j).getPackageName())) {
-                        appAll2.remove(j);
+            List<AppInfo> apps = FileUtils.getAllDataFileName();
+            List<AppInfo> packages = OftenUtils.getPackages();
+            // An entry from apps with the same package as one in packages is dropped, so packages'
+            // entry is kept. apps entries come first in the result.
+            for (int i = 0; i < packages.size(); i++) {
+                for (int j = 0; j < apps.size(); j++) {
+                    if (packages.get(i).getPackageName().equals(apps.get(j).getPackageName())) {
+                        apps.remove(j);
                     }
                 }
             }
-            appsArray.addAll(appAll2);
-            appsArray.addAll(appAll);
-            String json = "";
-            json = JsonUtils.setJson(appsArray);
+            appsArray.addAll(apps);
+            appsArray.addAll(packages);
+            String json = JsonUtils.setJson(appsArray);
             // 日志分段输出，每段最多 2000 个字符
             if (json.length() > 2000) {
                 // Logcat truncates long lines, so the text goes out in 2000-character chunks. For
@@ -601,9 +592,7 @@ public class DownActivity extends BaseActivity<DownPresenter, ActivityDownBindin
             } else {
                 Log.e("数据", json);
             }
-            String json2 = "";
-            json2 = JsonUtils.setJson(appsArray);
-            return json2;
+            return JsonUtils.setJson(appsArray);
         }
         return "[]";
     }

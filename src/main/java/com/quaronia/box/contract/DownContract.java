@@ -12,7 +12,7 @@ public interface DownContract {
      * View side of the download screen; applyPer takes the boolean result.
      */
     interface View extends BaseView{
-        void applyPer(boolean is);
+        void applyPer(boolean isAgree);
     }
 
     /**
