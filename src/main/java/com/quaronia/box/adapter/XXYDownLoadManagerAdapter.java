@@ -297,7 +297,7 @@ public class XXYDownLoadManagerAdapter extends RecyclerView.Adapter<XXYDownLoadM
             // Zero or negative progress pins the bar and the text to 0, and the division is not
             // reached.
             if(data.get(i).getCurrentProgress()<=0){
-                viewHolder.xxy_progressBar.setProgress((float) 0);
+                viewHolder.xxy_progressBar.setProgress(0);
                 viewHolder.xxy_progress_text.setText("0M/"+data.get(i).getFileSize()/(1024*1024)+"M");
             }else {
                 // Same percent rule as the partial refresh, e.g. 26214400 * 100 / 104857600 = 25.
@@ -322,7 +322,6 @@ public class XXYDownLoadManagerAdapter extends RecyclerView.Adapter<XXYDownLoadM
                     viewHolder.xxy_speed_text.setVisibility(View.VISIBLE);
                     viewHolder.xxy_down_status.setImageResource(MResource.getDrawableId("xxy_download_player"));
                     viewHolder.xxy_down_status_text.setText("暂停");
-                    viewHolder.xxy_speed_text.setVisibility(View.VISIBLE);
                     viewHolder.xxy_speed_text.setTextColor(Color.parseColor("#999999"));
                     viewHolder.xxy_speed_text.setText((data.get(i).getSpeed()/1024)+"KB/s");
                 } else if(state==0){

@@ -137,10 +137,10 @@ public class ShareApi implements IRequestServer, IRequestApi {
          * Keeps the given list itself, not a copy, so later changes to that list show up in this
          * entry.
          */
-        public DataDTO(String channelName, String channelKey, List<modulesBean> dataDTOList) {
+        public DataDTO(String channelName, String channelKey, List<modulesBean> modules) {
             this.channelName = channelName;
             this.channelKey = channelKey;
-            this.modules = dataDTOList;
+            this.modules = modules;
         }
 
         /**

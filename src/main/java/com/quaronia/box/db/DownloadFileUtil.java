@@ -70,10 +70,10 @@ public class DownloadFileUtil {
             long fileSize = cursor.getLong(cursor.getColumnIndex("fileSize"));
             int state  = cursor.getInt(cursor.getColumnIndex("state"));
             // Only a stored 1 reads as true; 0 or any other number reads as false.
-            boolean isDownloadComplete = cursor.getInt(cursor.getColumnIndex("isDownloadComplete")) ==1?true:false;
+            boolean isDownloadComplete = cursor.getInt(cursor.getColumnIndex("isDownloadComplete")) == 1;
             long currentProgress = cursor.getLong(cursor.getColumnIndex("currentProgress"));
             long completeTime = cursor.getLong(cursor.getColumnIndex("completeTime"));
-            boolean isRedirect = cursor.getInt(cursor.getColumnIndex("isRedirect")) ==1?true:false;
+            boolean isRedirect = cursor.getInt(cursor.getColumnIndex("isRedirect")) == 1;
             String redirectUrl = cursor.getString(cursor.getColumnIndex("redirectUrl"));
             String apkImg = cursor.getString(cursor.getColumnIndex("apkImg"));
             String apkPackage = cursor.getString(cursor.getColumnIndex("apkPackage"));
@@ -122,7 +122,7 @@ public class DownloadFileUtil {
 
         while (cursor.moveToNext()){
             String userID = cursor.getString(cursor.getColumnIndex("userID"));
-            boolean isDownloadComplete = cursor.getInt(cursor.getColumnIndex("isDownloadComplete")) ==1?true:false;
+            boolean isDownloadComplete = cursor.getInt(cursor.getColumnIndex("isDownloadComplete")) == 1;
             // String.equals makes the user match exact and case-sensitive.
             if (userID.equals(userId) && isDownloadComplete){
                 long id = cursor.getLong(cursor.getColumnIndex("id"));
@@ -136,7 +136,7 @@ public class DownloadFileUtil {
                 int state  = cursor.getInt(cursor.getColumnIndex("state"));
                 long currentProgress = cursor.getLong(cursor.getColumnIndex("currentProgress"));
                 long completeTime = cursor.getLong(cursor.getColumnIndex("completeTime"));
-                boolean isRedirect = cursor.getInt(cursor.getColumnIndex("isRedirect")) ==1?true:false;
+                boolean isRedirect = cursor.getInt(cursor.getColumnIndex("isRedirect")) == 1;
                 String redirectUrl = cursor.getString(cursor.getColumnIndex("redirectUrl"));
                 String apkImg = cursor.getString(cursor.getColumnIndex("apkImg"));
                 String apkPackage = cursor.getString(cursor.getColumnIndex("apkPackage"));
@@ -194,10 +194,10 @@ public class DownloadFileUtil {
                 String fileName = cursor.getString(cursor.getColumnIndex("fileName"));
                 long fileSize = cursor.getLong(cursor.getColumnIndex("fileSize"));
                 int state  = cursor.getInt(cursor.getColumnIndex("state"));
-                boolean isDownloadComplete = cursor.getInt(cursor.getColumnIndex("isDownloadComplete")) ==1?true:false;
+                boolean isDownloadComplete = cursor.getInt(cursor.getColumnIndex("isDownloadComplete")) == 1;
                 long currentProgress = cursor.getLong(cursor.getColumnIndex("currentProgress"));
                 long completeTime = cursor.getLong(cursor.getColumnIndex("completeTime"));
-                boolean isRedirect = cursor.getInt(cursor.getColumnIndex("isRedirect")) ==1?true:false;
+                boolean isRedirect = cursor.getInt(cursor.getColumnIndex("isRedirect")) == 1;
                 String redirectUrl = cursor.getString(cursor.getColumnIndex("redirectUrl"));
                 String apkImg = cursor.getString(cursor.getColumnIndex("apkImg"));
                 String apkPackage = cursor.getString(cursor.getColumnIndex("apkPackage"));
@@ -261,10 +261,10 @@ public class DownloadFileUtil {
             String fileName = cursor.getString(cursor.getColumnIndex("fileName"));
             long fileSize = cursor.getLong(cursor.getColumnIndex("fileSize"));
             int state  = cursor.getInt(cursor.getColumnIndex("state"));
-            boolean isDownloadComplete = cursor.getInt(cursor.getColumnIndex("isDownloadComplete")) ==1?true:false;
+            boolean isDownloadComplete = cursor.getInt(cursor.getColumnIndex("isDownloadComplete")) == 1;
             long currentProgress = cursor.getLong(cursor.getColumnIndex("currentProgress"));
             long completeTime = cursor.getLong(cursor.getColumnIndex("completeTime"));
-            boolean isRedirect = cursor.getInt(cursor.getColumnIndex("isRedirect")) ==1?true:false;
+            boolean isRedirect = cursor.getInt(cursor.getColumnIndex("isRedirect")) == 1;
             String redirectUrl = cursor.getString(cursor.getColumnIndex("redirectUrl"));
             String apkImg = cursor.getString(cursor.getColumnIndex("apkImg"));
             String apkPackage = cursor.getString(cursor.getColumnIndex("apkPackage"));
@@ -302,15 +302,15 @@ public class DownloadFileUtil {
 
         // The result is the number of rows removed. Every row with this pair goes, not just the
         // first one.
-        int deleteId = AppApplication.getDbHelper()
+        int deletedRows = AppApplication.getDbHelper()
                 .delete(DBDownManagerHelper.TABLE_NAME, sql, args);
         //执行删除
-        if (deleteId == 1){
+        if (deletedRows == 1){
             Log.e("TAG", "删除成功");
         }else {
             Log.e("TAG", "删除失败");
         }
-        return deleteId;
+        return deletedRows;
     }
 
 
@@ -344,11 +344,11 @@ public class DownloadFileUtil {
         String sql = "userId =? and downloadUrl =?";
         String[] args ={ entity.getUserID(), entity.getDownloadUrl()};
 
-        int updateId = AppApplication.getDbHelper()
+        int updatedRows = AppApplication.getDbHelper()
                 .update(DBDownManagerHelper.TABLE_NAME,values,sql, args);
         // Exactly one changed row counts as success. Zero rows, or several rows sharing the pair,
         // both take the failure log.
-        if (updateId == 1){
+        if (updatedRows == 1){
             Log.e("TAG", "更新成功");
         }else {
             Log.e("TAG", "更新失败");
